@@ -1,0 +1,97 @@
+package com.cyrorix.babysleep;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.OrientationEventListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import model.EntryVideo;
+
+public class FullScreenActivity extends Activity {
+    private WebView webView;
+    private EntryVideo mEntryVideo;
+    private boolean isFinish;
+    private Context mContext;
+    private OrientationEventListener orientationListener;
+    private InterstitialAd mInterstitialAd;
+    private int THRESHOLD = 45;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_screen);
+        mContext = this;
+        mEntryVideo = new EntryVideo();
+        Intent intent = getIntent();
+        mEntryVideo = (EntryVideo) intent.getExtras().getSerializable("EntryVideo");
+        webView = (WebView) findViewById(R.id.webView);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setBuiltInZoomControls(false);
+        settings.setSaveFormData(true);
+
+        if(mEntryVideo.iframe != null && !mEntryVideo.iframe.isEmpty()){
+            webView.loadData(mEntryVideo.iframe, "text/html", "utf-8");
+        }else{
+            webView.loadUrl(mEntryVideo.embed_url);
+        }
+
+        // Close the player shortly after the device is turned back to portrait
+        orientationListener = new OrientationEventListener(this,
+                SensorManager.SENSOR_DELAY_UI) {
+
+            @Override
+            public void onOrientationChanged(int orientation) {
+                if (isPortrait(orientation)) {
+                    isFinish = true;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isFinish) {
+                                finish();
+                            }
+                        }
+                    }, 750);
+                } else
+                    isFinish = false;
+            }
+        };
+        orientationListener.enable();
+        AdsManager.getInstance().showInterstitial();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        webView.onResume();
+        orientationListener.enable();
+    }
+
+    public void onBackPressed(){
+
+    }
+
+    @Override
+    public void onPause() {
+        webView.onPause();
+        orientationListener.disable();
+        super.onPause();
+    }
+
+    private boolean isLandscape(int orientation) {
+        return orientation >= (90 - THRESHOLD) && orientation <= (90 + THRESHOLD);
+    }
+
+    private boolean isPortrait(int orientation) {
+        return orientation >= (360 - THRESHOLD) && orientation <= 360
+                || orientation >= 0 && orientation <= THRESHOLD;
+    }
+}

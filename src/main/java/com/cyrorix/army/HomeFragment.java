@@ -33,6 +33,9 @@ import model.VideoManager;
 
 import util.StUtils;
 
+import com.cyrorix.babysleep.MainActivity;
+import com.cyrorix.babysleep.VideoViewActivity;
+
 public class HomeFragment extends Fragment {
     private static final String TAG = HomeFragment.class.getSimpleName();
     private static final String ARG_ID_CATEGORY = "id_category";

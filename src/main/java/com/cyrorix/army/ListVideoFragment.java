@@ -21,6 +21,9 @@ import model.ResponseSerializable;
 
 import util.StUtils;
 
+import com.cyrorix.babysleep.MainActivity;
+import com.cyrorix.babysleep.VideoViewActivity;
+
 /**
  * Grid of one category's videos, loaded 18 per page and appended as the user scrolls.
  * currentCategoryId is static, so every instance and other screens share one value.

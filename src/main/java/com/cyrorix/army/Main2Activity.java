@@ -21,6 +21,9 @@ import android.widget.TextView;
 import model.EntryVideo;
 import model.ResponseSerializable;
 
+import com.cyrorix.babysleep.SearchVideoFragment;
+import com.cyrorix.babysleep.SettingVideo;
+
 /**
  * Hosts one fragment, chosen by the "type" extra: 0 is a category list, 1 a single video, 2 a
  * search, and anything else home. STATE_VIDEO is static, ListVideoFragment also writes it, and

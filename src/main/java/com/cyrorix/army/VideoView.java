@@ -44,6 +44,8 @@ import model.VideoFavoriteManager;
 
 import util.StUtils;
 
+import com.cyrorix.babysleep.MainActivity;
+
 public class VideoView extends Fragment {
 	FrameLayout frameLayout;
 	View rootView;

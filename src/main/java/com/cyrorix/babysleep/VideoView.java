@@ -361,7 +361,7 @@ public class VideoView extends Fragment {
     String s = "" + this.mEntryVideo.viewCount;
     Double n = Double.parseDouble(s);
     DecimalFormat decimalFormat = new DecimalFormat("#,###");
-    this.tvNumberView.setText("540" + "K views");
+    this.tvNumberView.setText(decimalFormat.format(n) + " views");
 
 
     // Inline iframe HTML takes precedence; the embed URL is loaded only when no iframe is given.

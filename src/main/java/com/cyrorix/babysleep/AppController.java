@@ -47,6 +47,7 @@ public class AppController extends Application {
     private ImageLoader mImageLoader;
     private static AppController mInstance;
     private Typeface mFont;
+    private Typeface mFontArial;
 
     @Override
     public void onCreate() {
@@ -70,10 +71,10 @@ public class AppController extends Application {
     }
 
     public Typeface loadFontArial() {
-        if (mFont == null) {
-            mFont = EasyFonts.fontCustomArial(getBaseContext());
+        if (mFontArial == null) {
+            mFontArial = EasyFonts.fontCustomArial(getBaseContext());
         }
-        return mFont;
+        return mFontArial;
     }
 
     public static synchronized AppController getInstance() {

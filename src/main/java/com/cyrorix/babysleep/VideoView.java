@@ -288,12 +288,6 @@ public class VideoView extends Fragment {
     if (this.mResponseSerializable != null && this.mResponseSerializable.videos != null && this.mEntryVideo != null) {
       DisplayVideo();
     }
-    UpdateVideoAdapter(currentPage, new MainActivity.UpdateVideoFinish() {
-      @Override
-      public void onUpdateVideoFinish() {
-        isUpdatingAdapter = false;
-      }
-    });
     return rootView;
   }
 

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import util.Encrypt;
 import util.fonts.EasyFonts;
@@ -20,11 +19,13 @@ public class FontsAndEncryptTest {
 
     @Test
     public void theRawFontsLoadAndAreSetOnTheTexts() {
-        assertNotNull(EasyFonts.fontCustomMytiadPro(RuntimeEnvironment.getApplication()));
-        assertNotNull(EasyFonts.fontCustomArial(RuntimeEnvironment.getApplication()));
+        AppController app = AppController.getInstance();
+        assertNotNull(app.loadFont());
+        assertEquals(EasyFonts.fontCustomMytiadPro(app), app.loadFont());
+        assertEquals(EasyFonts.fontCustomArial(app), app.loadFontArial());
+        assertNotEquals(app.loadFont(), app.loadFontArial());
         AboutDialog about = Robolectric.buildActivity(AboutDialog.class).setup().get();
-        assertEquals(AppController.getInstance().loadFont(),
-                ((TextView) about.findViewById(R.id.tvAbout)).getTypeface());
+        assertEquals(app.loadFont(), ((TextView) about.findViewById(R.id.tvAbout)).getTypeface());
     }
 
     @Test

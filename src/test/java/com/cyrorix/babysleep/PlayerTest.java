@@ -65,7 +65,11 @@ public class PlayerTest extends ServerTestBase {
         assertEquals(View.VISIBLE, description.getVisibility());
 
         final ListView related = player.findViewById(R.id.listView);
-        waitUntil(() -> related.getAdapter().getCount() > 18);
+        // the rest of the grid, then the related videos page by page
+        waitUntil(() -> related.getAdapter().getCount() == 17 + 18);
+        related.setSelection(34);
+        waitUntil(() -> related.getAdapter().getCount() == 17 + 36);
+        assertEquals(36, ((EntryVideo) related.getAdapter().getItem(52)).id);
 
         // a video without an iframe plays its embed_url
         int position = 1;

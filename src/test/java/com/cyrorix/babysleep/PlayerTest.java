@@ -139,5 +139,20 @@ public class PlayerTest extends ServerTestBase {
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Check out this video : http://share.example/listvideo/yo/" + video.video_alias,
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the same popups on the player's list
+        VideoViewActivity player = openPlayer().get();
+        ListView related = player.findViewById(R.id.listView);
+        EntryVideo first = (EntryVideo) related.getAdapter().getItem(0);
+        related.getChildAt(0).findViewById(R.id.btnPopupMenu).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, 0, 0);
+        assertTrue(VideoFavoriteManager.getInstance().isFavorite(first.id));
+        related.getChildAt(0).findViewById(R.id.btnPopupMenu).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, 1, 1);
+        share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check out this video : http://share.example/listvideo/yo/" + first.video_alias,
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

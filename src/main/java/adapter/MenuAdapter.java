@@ -147,10 +147,14 @@ public class MenuAdapter extends BaseAdapter {
             holder.imgArrow.setVisibility(View.GONE);
         }
         // When StUtils.numberItemCategories is 0, the row at position 2 is both hidden and given a
-        // height of 1 px.
+        // height of 1 px. Every other row is shown at its own height, because the view may be
+        // recycled from that hidden row.
         if (StUtils.numberItemCategories == 0 && position == 2) {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             convertView.setVisibility(View.GONE);
+        } else {
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            convertView.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -149,8 +149,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The last child of every group is drawn as the footer instead of a video. So the final
-        // entry of each category list is never shown as a video row.
+        // The last child of every group is the footer, one past the category's final video.
         if (childPosition == getChildrenCount(groupPosition) - 1) {
             holder.frameLayoutFooter.setVisibility(View.VISIBLE);
             holder.linearLayoutItemVideo.setVisibility(View.GONE);
@@ -190,7 +189,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
 
 
             // These positions are kept in adapter fields and refreshed again when the popup button
-            // is pressed. That way the popup acts on the row that was tapped, not the last row
+            // is pressed. The popup's items use the tapped row's own positions, not the last row
             // bound.
             currencyGroupPosition = groupPosition;
             currencyChildPosition = childPosition;
@@ -218,17 +217,22 @@ public class VideoAdapter extends BaseExpandableListAdapter {
             holder.tvCountView.setText(StUtils.parseNumberToString(mEntryVideo.viewCount) + " views");
             holder.tvPublishAt.setText(mEntryVideo.publishedAt);
             holder.tvTitle.setText(mEntryVideo.title);
-            // An empty URL starts no load.
+            // A recycled row drops its earlier load and thumbnail first. An empty URL starts no load.
+            if (holder.image.getTag() instanceof Target) Picasso.with(mActivity).cancelRequest((Target) holder.image.getTag());
+            holder.image.setTag(null);
+            holder.image.setBackgroundResource(R.drawable.video_ic_background);
             if (!mEntryVideo.full_image_url.isEmpty()) {
                 final ViewHolder holderRef = holder;
                 Target target = new Target() {
 
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                        final Target self = this;
                         mHandler.post(new Runnable(){
                             @Override
                             public void run() {
-                                holderRef.image.setBackground(new BitmapDrawable(mResources, bitmap));
+                                // Skipped when the row was bound to another video meanwhile.
+                                if (holderRef.image.getTag() == self) holderRef.image.setBackground(new BitmapDrawable(mResources, bitmap));
 
                             }
                         });
@@ -286,8 +290,8 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                             // StUtils.isOnFavoriteClick is raised. Any other item shares the
                             // video's alias through a chooser started with request code 1.
                             if (position==0){
-                                final EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(currencyGroupPosition,currencyChildPosition);
-                                id_category = VideoAdapter.this.getGroup(currencyGroupPosition).id;
+                                final EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(groupPosition,childPosition);
+                                id_category = VideoAdapter.this.getGroup(groupPosition).id;
                                 mEntryVideo.id_category = id_category;
                                 mEntryVideo.isFavotited = true;
                                 mEntryVideo.id_category = id_category;
@@ -298,7 +302,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                             }else {
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
-                                EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(currencyGroupPosition,currencyChildPosition);
+                                EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(groupPosition,childPosition);
                                 String shareBody ="Check out this video : http://share.example/listvideo/yo/" + mEntryVideo.video_alias;
                                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
                                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -329,8 +333,8 @@ public class VideoAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         Category category = mCategory.get(groupPosition);
         // A null category counts as an empty group. A category whose name has no list in
-        // mListVideo throws instead.
-        return category == null ? 0 : mListVideo.get(category.name).size();
+        // mListVideo throws instead. One more child than videos holds the footer.
+        return category == null ? 0 : mListVideo.get(category.name).size() + 1;
     }
 
     @Override
@@ -373,7 +377,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
+        return childPosition < getChildrenCount(groupPosition) - 1;
     }
 
     public void updateAdapterData(String name_category,List<EntryVideo> list){

@@ -52,7 +52,7 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 	private Resources mResources;
 	private ResponseSerializable mDataVideos;
 	private Activity mActivity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ImageLoader mImageLoader;
 	
 	/**
@@ -112,11 +112,13 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 		// The typeface is set on every bind, so recycled rows get it too.
 		holder.tvTitle.setTypeface(AppController.getInstance().loadFont());
 		holder.tvTitle.setText(mDataVideos.videos.get(position).title);
-		// full_image_url must be non-null here. When it is empty, no load starts and a recycled
-		// row keeps whatever background it had before.
+		// full_image_url must be non-null here. A recycled row drops its earlier load and thumbnail
+		// first; when the url is empty, no load starts and the placeholder stays.
+		if (holder.image.getTag() instanceof Target) Picasso.with(mActivity).cancelRequest((Target) holder.image.getTag());
+		holder.image.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.video_ic_background));
 		if(!mDataVideos.videos.get(position).full_image_url.isEmpty()){
 			final ViewHolder finalHolder = holder;
-			Picasso.with(mActivity).load(mDataVideos.videos.get(position).full_image_url).into(new Target() {
+			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					finalHolder.image.setBackground(new BitmapDrawable(mResources, bitmap));
@@ -132,7 +134,10 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 					finalHolder.image.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.video_ic_background));
 
 		        }
-			});
+			};
+			// Picasso holds a Target weakly, so the view's tag keeps it until the load ends.
+			holder.image.setTag(target);
+			Picasso.with(mActivity).load(mDataVideos.videos.get(position).full_image_url).into(target);
 		}
 		else{
 			Log.e(TAG, "No thmbnail url");
@@ -151,6 +156,7 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 		Collection<EntryVideo> children = new ArrayList<EntryVideo>(videos.videos);
 		children.removeAll(parent);
 		mDataVideos.videos.addAll(children);
+		if (mOriginalValues != null && mOriginalValues != mDataVideos.videos) mOriginalValues.addAll(children);
 		notifyDataSetChanged();
 		updateAdapter.onUpdateVideoFinish();
 	}
@@ -165,8 +171,8 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * Captured once, on the first filter pass. Later changes to mDataVideos.videos are copied into
-	 * it only while the two share one list (see publishResults).
+	 * Captured once, on the first filter pass. Videos that UpdateData appends later are added to it
+	 * too.
 	 */
 	private ArrayList<EntryVideo> mOriginalValues; // Values before filtering
 

@@ -51,7 +51,7 @@ public class VideoViewAdapter extends BaseAdapter{
 	private Activity mActivity;
 	private Resources mResources;
 	private ResponseSerializable mDataVideos;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	private ImageLoader mImageLoader;
 	
@@ -80,15 +80,13 @@ public class VideoViewAdapter extends BaseAdapter{
 			mHandler = new Handler();
 		Point SIZE_SCREEN = StUtils.getScreenSize(mActivity.getWindowManager());
 		
-		// Only the phone branch sets the frame size; on tablets WIDTH_FRAME and HEIGHT_FRAME stay
-		// 0. For a 1080x1920 phone, each row is 1080 x 240.
+		// Only the font size depends on the device. For a 1080x1920 screen, each row is 1080 x 240.
 		if(mResources.getBoolean(R.bool.isTablet))
 			FONT_SIZE = StUtils.dpToPx(12, mResources);
-		else{
+		else
 			FONT_SIZE = StUtils.dpToPx(5, mResources);
-			WIDTH_FRAME = SIZE_SCREEN.x;
-			HEIGHT_FRAME = SIZE_SCREEN.y/8;
-		}
+		WIDTH_FRAME = SIZE_SCREEN.x;
+		HEIGHT_FRAME = SIZE_SCREEN.y/8;
 	}
 	
 	@Override
@@ -109,8 +107,8 @@ public class VideoViewAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// Overwritten on every bind and on every popup click. The popup's item handler reads
-		// whichever value was set last.
+		// Overwritten on every bind and on every popup click. The popup's item handler reads the
+		// tapped row's own position instead.
 		currentPosition = position;
 
 		ViewHolder holder = null;
@@ -157,6 +155,10 @@ public class VideoViewAdapter extends BaseAdapter{
 
 		final ImageButton btnPopup = (ImageButton) convertView.findViewById(R.id.btnPopupMenu);
 
+		// A recycled row drops its earlier load and thumbnail first.
+		if (holder.imageView.getTag() instanceof Target) Picasso.with(mActivity).cancelRequest((Target) holder.imageView.getTag());
+		holder.imageView.setTag(null);
+		holder.imageView.setBackgroundResource(R.drawable.video_ic_background);
 		if (!video.full_image_url.isEmpty()) {
 			final ViewHolder holder1 = holder;
 			Target target = new Target(){
@@ -165,12 +167,13 @@ public class VideoViewAdapter extends BaseAdapter{
 						final Bitmap bitmap,
 						Picasso.LoadedFrom from) {
 					// The bitmap is applied through mHandler, so the change runs on that handler's
-					// looper.
+					// looper, unless the row was bound to another video meanwhile.
+					final Target self = this;
 					mHandler.post(new Runnable(){
 
 						@Override
 						public void run() {
-							holder1.imageView.setBackground(new BitmapDrawable(
+							if (holder1.imageView.getTag() == self) holder1.imageView.setBackground(new BitmapDrawable(
 									mResources, bitmap));
 						}
 					});
@@ -222,9 +225,9 @@ public class VideoViewAdapter extends BaseAdapter{
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int position, long id) {
-							if (position == 0) {
-								EntryVideo mEntryVideo = getItem(currentPosition);
+								View view, int item, long id) {
+							if (item == 0) {
+								EntryVideo mEntryVideo = getItem(position);
 								// A favorite is stamped with the currently selected category
 								// before it is stored.
 								mEntryVideo.id_category = MainActivity.idCategories;
@@ -238,7 +241,7 @@ public class VideoViewAdapter extends BaseAdapter{
 								Intent sharingIntent = new Intent(
 										Intent.ACTION_SEND);
 								sharingIntent.setType("text/plain");
-								EntryVideo mEntryVideo = getItem(currentPosition);
+								EntryVideo mEntryVideo = getItem(position);
 								String shareBody = "Check out this video : http://share.example/listvideo/yo/"
 										+ mEntryVideo.video_alias;
 								sharingIntent.putExtra(

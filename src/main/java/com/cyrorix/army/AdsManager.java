@@ -84,9 +84,9 @@ public class AdsManager {
             } else {
                 mCountShowInterstitial++;
             }
-        } else {
-            // With nothing loaded, the ad is rebuilt and reloaded, and the count is kept. This
-            // needs initAdmob to have run first.
+        } else if (mInterstitialAd == null || !mInterstitialAd.isLoading()) {
+            // With nothing loaded or loading, the ad is rebuilt and reloaded, and the count is
+            // kept. This needs initAdmob to have run first.
             initAds();
         }
     }

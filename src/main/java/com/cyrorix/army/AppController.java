@@ -67,12 +67,12 @@ public class AppController extends Application {
     }
 
     public Typeface loadFontArial() {
-        if (mFont == null)
-            mFont = EasyFonts.fontCustomArial(getBaseContext());
-        return mFont;
+        if (mFontArial == null)
+            mFontArial = EasyFonts.fontCustomArial(getBaseContext());
+        return mFontArial;
     }
 
-    private Typeface mFont;
+    private Typeface mFont, mFontArial;
 
     public static synchronized AppController getInstance() {
         return mInstance;
@@ -163,7 +163,7 @@ public class AppController extends Application {
                         }
                     });
                 } else {
-                    resultCallback.onResponse(null, ResponseSerializable.ResultResponse.Error);
+                    resultCallback.onResponse(null, result);
                 }
             }
         });
@@ -178,7 +178,8 @@ public class AppController extends Application {
         } else {
             isGetFromCache = false;
         }
-        // when cached data was already delivered, the network response only refreshes the cache
+        // when cached data was already delivered, the network response only refreshes the cache,
+        // and a failure neither reports again nor drops the cached entry
         final boolean finalIsGetCache = isGetFromCache;
         StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
@@ -193,6 +194,7 @@ public class AppController extends Application {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (finalIsGetCache) return;
                         getRequestQueue().getCache().remove(url);
                         if (volleyError instanceof NoConnectionError) {
                             onErrorCallback.onError(ResponseSerializable.ResultResponse.NoConnectionError);

@@ -205,6 +205,8 @@ public class ListVideoFragment extends Fragment {
         // Resetting this makes back from this list leave Main2Activity normally.
         MainActivity.STATE_MENU = MainActivity.STATE_FRAGMENT.Categories;
         Main2Activity.STATE_VIDEO = 0;
+        // Back from the player, which a grid click started after resetting the id to -1.
+        if (getArguments() != null) currentCategoryId = getArguments().getInt(ARG_ID_CATEGORY);
     }
 
     @Override

@@ -107,14 +107,14 @@ public class VideoView extends Fragment {
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
 		
-		// Arguments are read only when the launching intent has no data URI. For a deep link,
-		// mEntryVideo, mResponseSerializable and id_category are left unset.
+		// A data URI on the launching intent is logged; the arguments are read either way.
 		Uri appLinkData = mActivity.getIntent().getData();
 		if (appLinkData != null) {
 			String deepLink = null;
 			deepLink = mActivity.getIntent().getDataString();
 			Log.i("MyApp", "Deep link clicked " + deepLink);
-		} else if (getArguments() != null) {
+		}
+		if (getArguments() != null) {
 			mEntryVideo = (EntryVideo) getArguments().getSerializable("videos");
 			mResponseSerializable = (ResponseSerializable) getArguments()
 					.getSerializable("response");
@@ -318,13 +318,6 @@ public class VideoView extends Fragment {
 				&& mEntryVideo != null) {
 			DisplayVideo();
 		}
-
-		UpdateVideoAdapter(currentPage, new MainActivity.UpdateVideoFinish() {
-			@Override
-			public void onUpdateVideoFinish() {
-				isUpdatingAdapter = false;
-			}
-		});
 		return rootView;
 	}
 

@@ -92,8 +92,9 @@ public class AdsManager {
             } else {
                 mCountShowInterstitial++;
             }
-        } else {
-            // With no ad loaded, a fresh InterstitialAd is built and loaded. The counter is kept.
+        } else if (mInterstitialAd == null || !mInterstitialAd.isLoading()) {
+            // With no ad loaded or loading, a fresh InterstitialAd is built and loaded. The counter
+            // is kept.
             initAds();
         }
     }

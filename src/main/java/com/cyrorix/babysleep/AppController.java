@@ -167,7 +167,7 @@ public class AppController extends Application {
                         }
                     });
                 } else {
-                    resultCallback.onResponse(null, ResponseSerializable.ResultResponse.Error);
+                    resultCallback.onResponse(null, result);
                 }
             }
         });
@@ -184,7 +184,8 @@ public class AppController extends Application {
             isGetFromCache = false;
         }
 
-        // When a cached response was already delivered, the network result only refreshes the cache
+        // When a cached response was already delivered, the network result only refreshes the cache,
+        // and a failure neither reports again nor drops the cached entry
         final boolean finalIsGetCache = isGetFromCache;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -197,6 +198,7 @@ public class AppController extends Application {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (finalIsGetCache) return;
                 getRequestQueue().getCache().remove(url);
                 if (volleyError instanceof NoConnectionError) {
                     onErrorCallback.onError(ResponseSerializable.ResultResponse.NoConnectionError);

@@ -29,7 +29,8 @@ public class ListVideoFragment extends Fragment {
 	
 	/**
 	 * Static, so it is shared by every instance. onCreate sets it from the arguments,
-	 * UpdateVideoAdapter compares against it, and a grid click resets it to -1.
+	 * UpdateVideoAdapter compares against it, a grid click resets it to -1, and onResume sets it
+	 * from the arguments again.
 	 */
 	public static int currentCategoryId = -1;
 	private int currentPage = 0;
@@ -208,6 +209,7 @@ public class ListVideoFragment extends Fragment {
 		super.onResume();
 		MainActivity.STATE_MENU = MainActivity.STATE_FRAGMENT.Categories;
 		Main2Activity.STATE_VIDEO = 0;
+		if (getArguments() != null) currentCategoryId = getArguments().getInt(ARG_ID_CATEGORY);
 	}
 
 	@Override

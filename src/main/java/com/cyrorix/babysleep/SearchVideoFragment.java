@@ -166,6 +166,9 @@ public class SearchVideoFragment extends Fragment {
 								// No more results: stop paging
 								isUpdatingAdapter = true;
 							}
+						} else {
+							// A failed page is asked again on the next scroll
+							isUpdatingAdapter = false;
 						}
 
 						callback.onUpdateVideoFinish();
@@ -254,16 +257,19 @@ public class SearchVideoFragment extends Fragment {
 										mResponseSerializable.videos = response.videos;
 										adapter.notifyDataSetChanged();
 									}
+									lastPapge = currentPage;
+									currentPage++;
+									isUpdatingAdapter = false;
 
 								} else {
 									if (mResponseSerializable != null
 											&& mResponseSerializable.videos != null) {
 										mResponseSerializable.videos.clear();
-										tvEmpty.setText(String.format(
-												"%s \"%s\"",
-												getString(R.string.video_not_found),
-												keyword));
 									}
+									tvEmpty.setText(String.format(
+											"%s \"%s\"",
+											getString(R.string.video_not_found),
+											keyword));
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
 									}

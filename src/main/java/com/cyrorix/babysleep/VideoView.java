@@ -98,13 +98,13 @@ public class VideoView extends Fragment {
     super.onCreate(savedInstanceState);
     this.mActivity = getActivity();
 
-    // When the hosting intent carries a URI, the arguments are not read, so mEntryVideo and
-    // mResponseSerializable keep their defaults.
+    // A URI on the hosting intent is logged; the arguments are read either way.
     Uri data = mActivity.getIntent().getData();
     if (data != null) {
       String dataString = this.mActivity.getIntent().getDataString();
       Log.i("MyApp", "Deep link clicked " + dataString);
-    } else if (getArguments() != null) {
+    }
+    if (getArguments() != null) {
       this.mEntryVideo = (EntryVideo) getArguments().getSerializable("videos");
       this.mResponseSerializable = (ResponseSerializable) getArguments().getSerializable("response");
       // The opened video is removed from the list the related adapter shows, so it does not also

@@ -1,6 +1,7 @@
 package com.cyrorix.babysleep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,14 +11,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import adapter.VideoCategoryAdapter;
 
 import model.EntryVideo;
+import model.ResponseSerializable;
 
 public class CategoryGridTest extends ServerTestBase {
 
     @Test
     public void pagesOf18LoadOnScrollAndAVideoOpensThePlayer() throws Exception {
-        final Main2Activity activity = openGrid(1);
+        ActivityController<Main2Activity> controller = openGrid(1);
+        final Main2Activity activity = controller.get();
         assertEquals(18, gridCount(activity));
         GridView grid = activity.findViewById(R.id.gridView);
         grid.setSelection(17);
@@ -30,6 +36,17 @@ public class CategoryGridTest extends ServerTestBase {
         assertEquals(video.id, ((EntryVideo) intent.getSerializableExtra("videos")).id);
         assertEquals(1, MainActivity.idCategories);
 
+        // back on the grid, scrolling and tapping keep to its category
+        controller.pause().resume();
+        grid.setSelection(35);
+        waitUntil(() -> gridCount(activity) == 40);
+        for (int i = 0; i < 40; i++) {
+            assertEquals(1, ((EntryVideo) grid.getAdapter().getItem(i)).id_category);
+        }
+        MainActivity.idCategories = -1;
+        grid.performItemClick(null, 38, 38);
+        assertEquals(1, MainActivity.idCategories);
+
         // back from the player returns to the grid
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
         player.onBackPressed();
@@ -38,8 +55,38 @@ public class CategoryGridTest extends ServerTestBase {
     }
 
     @Test
+    public void aRecycledCellShowsOnlyItsOwnThumbnail() throws Exception {
+        Main2Activity activity = openGrid(1).get();
+        GridView grid = activity.findViewById(R.id.gridView);
+        final View control = grid.getAdapter().getView(1, null, grid);
+        View recycled = grid.getAdapter().getView(1, null, grid);
+        ((EntryVideo) grid.getAdapter().getItem(2)).full_image_url = "";
+        grid.getAdapter().getView(2, recycled, grid);
+        waitUntil(() -> !showsPlaceholder(control));
+        assertTrue(showsPlaceholder(recycled));
+    }
+
+    @Test
+    public void videosAddedWhileFilteredStayWhenTheFilterIsCleared() throws Exception {
+        Main2Activity activity = openGrid(1).get();
+        GridView grid = activity.findViewById(R.id.gridView);
+        ResponseSerializable shown = new ResponseSerializable();
+        for (int i = 0; i < 18; i++) {
+            shown.videos.add((EntryVideo) grid.getAdapter().getItem(i));
+        }
+        final VideoCategoryAdapter adapter = new VideoCategoryAdapter(activity, shown);
+        adapter.getFilter().filter(shown.videos.get(0).title + " chanel");
+        waitUntil(() -> adapter.getCount() == 1);
+        ResponseSerializable more = new ResponseSerializable();
+        more.videos.add(new EntryVideo());
+        adapter.UpdateData(more, () -> { });
+        adapter.getFilter().filter("");
+        waitUntil(() -> adapter.getCount() == 19);
+    }
+
+    @Test
     public void anEmptyCategoryShowsTheEmptyText() throws Exception {
-        Main2Activity activity = openGrid(4);
+        Main2Activity activity = openGrid(4).get();
         TextView empty = activity.findViewById(R.id.tv_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No videos", empty.getText().toString());

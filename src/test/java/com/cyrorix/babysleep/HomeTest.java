@@ -1,11 +1,13 @@
 package com.cyrorix.babysleep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -19,14 +21,19 @@ public class HomeTest extends ServerTestBase {
         MainActivity activity = startApp();
         ExpandableListView list = activity.findViewById(R.id.lvListVideo);
         final VideoAdapter adapter = (VideoAdapter) list.getExpandableListAdapter();
-        View footer = adapter.getChildView(0, 3, true, null, list);
+        // the four stored videos, then the footer
+        View last = adapter.getChildView(0, 3, false, null, list);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.frameLayoutItemVideo).getVisibility());
+        assertEquals(((EntryVideo) adapter.getChild(0, 3)).title,
+                ((TextView) last.findViewById(R.id.tvTitleVideoView)).getText().toString());
+        View footer = adapter.getChildView(0, 4, true, null, list);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.btnExpands).getVisibility());
         assertEquals(View.GONE, footer.findViewById(R.id.tvViewMore).getVisibility());
         footer.findViewById(R.id.btnExpands).performClick();
         // the stored four are replaced by the 14 newest
-        waitUntil(() -> adapter.getChildrenCount(0) == 14);
+        waitUntil(() -> adapter.getChildrenCount(0) == 15);
 
-        footer = adapter.getChildView(0, 13, true, null, list);
+        footer = adapter.getChildView(0, 14, true, null, list);
         assertEquals(View.GONE, footer.findViewById(R.id.btnExpands).getVisibility());
         footer.findViewById(R.id.tvViewMore).performClick();
         Intent grid = shadowOf(activity).getNextStartedActivity();
@@ -62,5 +69,18 @@ public class HomeTest extends ServerTestBase {
             }
         }
         assertEquals(3, players);
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnThumbnail() throws Exception {
+        MainActivity activity = startApp();
+        ExpandableListView list = activity.findViewById(R.id.lvListVideo);
+        VideoAdapter adapter = (VideoAdapter) list.getExpandableListAdapter();
+        final View control = adapter.getChildView(0, 1, false, null, list);
+        View recycled = adapter.getChildView(0, 1, false, null, list);
+        ((EntryVideo) adapter.getChild(0, 2)).full_image_url = "";
+        adapter.getChildView(0, 2, false, recycled, list);
+        waitUntil(() -> !showsPlaceholder(control));
+        assertTrue(showsPlaceholder(recycled));
     }
 }

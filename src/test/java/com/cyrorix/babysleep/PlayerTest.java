@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -40,11 +42,15 @@ public class PlayerTest extends ServerTestBase {
 
     /** Opens the first video of the Lullabies grid, from the app's start. */
     private ActivityController<VideoViewActivity> openPlayer() throws Exception {
+        return Robolectric.buildActivity(VideoViewActivity.class, playerIntent()).setup();
+    }
+
+    private Intent playerIntent() throws Exception {
         startApp();
-        Main2Activity grid = openGrid(1);
+        Main2Activity grid = openGrid(1).get();
         video = (EntryVideo) ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getItem(0);
         ((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-        return Robolectric.buildActivity(VideoViewActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+        return shadowOf(grid).getNextStartedActivity();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -92,6 +98,29 @@ public class PlayerTest extends ServerTestBase {
         assertTrue(VideoFavoriteManager.getInstance().isFavorite(next.id));
         favorite.performClick();
         assertFalse(VideoFavoriteManager.getInstance().isFavorite(next.id));
+    }
+
+    @Test
+    public void anIntentWithALinkStillShowsItsVideo() throws Exception {
+        Intent intent = playerIntent().setData(Uri.parse("http://server.example/listvideo"));
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        assertEquals(video.title, text(player, R.id.tvTitleVideo));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void relatedRowsAreSizedOnATabletAndShowOnlyTheirOwnThumbnail() throws Exception {
+        VideoViewActivity player = openPlayer().get();
+        ListView related = player.findViewById(R.id.listView);
+        final View control = related.getAdapter().getView(1, null, related);
+        View row = control.findViewById(R.id.frameLayoutItemVideoview);
+        assertTrue(row.getLayoutParams().width > 0 && row.getLayoutParams().height > 0);
+
+        View recycled = related.getAdapter().getView(1, null, related);
+        ((EntryVideo) related.getAdapter().getItem(2)).full_image_url = "";
+        related.getAdapter().getView(2, recycled, related);
+        waitUntil(() -> !showsPlaceholder(control));
+        assertTrue(showsPlaceholder(recycled));
     }
 
     @Test

@@ -10,8 +10,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import model.EntryVideo;
 
@@ -48,5 +52,29 @@ public class SearchTest extends ServerTestBase {
         TextView empty = results.findViewById(R.id.tv_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No video found for \"thunder\"", empty.getText().toString());
+    }
+
+    @Test
+    public void pagingGoesOnAfterANewQueryAndAfterAFailedPage() throws Exception {
+        final AtomicInteger finished = countFinishedRequests();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("type", 2).putExtra("keyword", "rain");
+        final Main2Activity results = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        // the one page of "rain", then an empty page that ends its paging
+        waitUntil(() -> Collections.frequency(server.requests, "search") == 2 && finished.get() == server.requests.size());
+        assertEquals(4, gridCount(results));
+        searchView(results).setQuery("lullaby", true);
+        waitUntil(() -> gridCount(results) == 18);
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        final int answered = finished.get();
+        GridView grid = results.findViewById(R.id.gridView);
+        grid.setSelection(17);
+        waitUntil(() -> finished.get() > answered);
+        assertEquals(18, gridCount(results));
+        System.setProperty("http.proxyPort", port);
+        grid.setSelection(16);
+        waitUntil(() -> gridCount(results) == 36);
     }
 }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -69,12 +68,28 @@ public class ServerClientTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedRefreshAfterACachedAnswerIsNotReportedAndKeepsTheCache() throws Exception {
+        AppController app = AppController.getInstance();
+        Answer network = new Answer();
+        app.requestCategory(network);
+        await(network, 1);
+
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        java.util.concurrent.atomic.AtomicInteger finished = countFinishedRequests();
+        Answer cached = new Answer();
+        app.requestCategory(cached);
+        waitUntil(() -> finished.get() == 1);
+        assertEquals(1, cached.count);
+        assertEquals(ResultResponse.Success, cached.result);
+
+        Answer again = new Answer();
+        app.requestCategory(again);
+        assertEquals(ResultResponse.Success, again.result);
+    }
+
+    @Test
     public void aRefusedConnectionGivesNoConnectionError() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
         Answer answer = new Answer();
         AppController.getInstance().requestAppId(answer);
         assertEquals(ResultResponse.NoConnectionError, await(answer, 1).result);

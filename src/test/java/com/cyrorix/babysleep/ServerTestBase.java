@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import videoserver.VideoServer;
 
@@ -46,20 +48,41 @@ public abstract class ServerTestBase {
     }
 
     /** Opens a category's grid as the home list does, and waits for its first page. */
-    public static Main2Activity openGrid(int idCategory) throws Exception {
+    public static ActivityController<Main2Activity> openGrid(int idCategory) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
                 .putExtra("id_category", idCategory).putExtra("type", 0);
-        final Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class, intent).setup();
+        final Main2Activity activity = controller.get();
         waitUntil(() -> {
             android.view.View progress = activity.findViewById(R.id.progress);
             return progress != null && progress.getVisibility() != android.view.View.VISIBLE;
         });
-        return activity;
+        return controller;
+    }
+
+    /** Counts the app's HTTP requests that end from now on, answered or failed. */
+    public static AtomicInteger countFinishedRequests() {
+        final AtomicInteger finished = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> finished.incrementAndGet());
+        return finished;
     }
 
     public static int gridCount(android.app.Activity activity) {
         GridView grid = activity.findViewById(R.id.gridView);
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    /** A local port that nothing listens on. */
+    public static int closedPort() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Whether a video row's thumbnail is still the placeholder. */
+    public static boolean showsPlaceholder(android.view.View row) {
+        android.graphics.drawable.Drawable background = row.findViewById(R.id.imgThumbnailVideo).getBackground();
+        return background.getConstantState() == row.getContext().getDrawable(R.drawable.video_ic_background).getConstantState();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

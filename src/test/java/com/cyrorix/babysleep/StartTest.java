@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,9 +32,9 @@ public class StartTest extends ServerTestBase {
         VideoAdapter adapter = (VideoAdapter) list.getExpandableListAdapter();
         assertEquals(4, adapter.getGroupCount());
         assertEquals("Lullabies", adapter.getGroup(0).name);
-        // the four newest videos: three rows and the footer
-        assertEquals(4, adapter.getChildrenCount(0));
-        assertEquals(0, adapter.getChildrenCount(3));
+        // the four newest videos and the footer
+        assertEquals(5, adapter.getChildrenCount(0));
+        assertEquals(1, adapter.getChildrenCount(3));
 
         ListView menu = activity.findViewById(R.id.lvMenu);
         assertEquals(4, StUtils.numberItemCategories);
@@ -74,6 +76,18 @@ public class StartTest extends ServerTestBase {
         ((ListView) restarted.findViewById(R.id.lvMenu)).performItemClick(null, 7, 7);
         assertEquals(1, gridCount(restarted));
         assertTrue(VideoFavoriteManager.getInstance().isFavorite(video.id));
+    }
+
+    @Test
+    public void aMenuRowRecycledFromTheHiddenRowIsShown() throws Exception {
+        MainActivity activity = startApp();
+        ListView menu = activity.findViewById(R.id.lvMenu);
+        StUtils.numberItemCategories = 0;
+        View row = menu.getAdapter().getView(2, null, menu);
+        assertEquals(View.GONE, row.getVisibility());
+        row = menu.getAdapter().getView(3, row, menu);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyrorix.babysleep;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,13 +56,7 @@ public class CategoryGridTest extends ServerTestBase {
     @Test
     public void aRecycledCellShowsOnlyItsOwnThumbnail() throws Exception {
         Main2Activity activity = openGrid(1).get();
-        GridView grid = activity.findViewById(R.id.gridView);
-        final View control = grid.getAdapter().getView(1, null, grid);
-        View recycled = grid.getAdapter().getView(1, null, grid);
-        ((EntryVideo) grid.getAdapter().getItem(2)).full_image_url = "";
-        grid.getAdapter().getView(2, recycled, grid);
-        waitUntil(() -> !showsPlaceholder(control));
-        assertTrue(showsPlaceholder(recycled));
+        assertRecycledRowShowsOnlyItsOwnThumbnail(activity.findViewById(R.id.gridView), 1);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyrorix.babysleep;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,13 +73,7 @@ public class HomeTest extends ServerTestBase {
     @Test
     public void aRecycledRowShowsOnlyItsOwnThumbnail() throws Exception {
         MainActivity activity = startApp();
-        ExpandableListView list = activity.findViewById(R.id.lvListVideo);
-        VideoAdapter adapter = (VideoAdapter) list.getExpandableListAdapter();
-        final View control = adapter.getChildView(0, 1, false, null, list);
-        View recycled = adapter.getChildView(0, 1, false, null, list);
-        ((EntryVideo) adapter.getChild(0, 2)).full_image_url = "";
-        adapter.getChildView(0, 2, false, recycled, list);
-        waitUntil(() -> !showsPlaceholder(control));
-        assertTrue(showsPlaceholder(recycled));
+        // the first group's second video: after the group's header and its first video
+        assertRecycledRowShowsOnlyItsOwnThumbnail(activity.findViewById(R.id.lvListVideo), 2);
     }
 }

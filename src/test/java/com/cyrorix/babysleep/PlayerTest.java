@@ -112,15 +112,9 @@ public class PlayerTest extends ServerTestBase {
     public void relatedRowsAreSizedOnATabletAndShowOnlyTheirOwnThumbnail() throws Exception {
         VideoViewActivity player = openPlayer().get();
         ListView related = player.findViewById(R.id.listView);
-        final View control = related.getAdapter().getView(1, null, related);
-        View row = control.findViewById(R.id.frameLayoutItemVideoview);
+        View row = related.getAdapter().getView(1, null, related).findViewById(R.id.frameLayoutItemVideoview);
         assertTrue(row.getLayoutParams().width > 0 && row.getLayoutParams().height > 0);
-
-        View recycled = related.getAdapter().getView(1, null, related);
-        ((EntryVideo) related.getAdapter().getItem(2)).full_image_url = "";
-        related.getAdapter().getView(2, recycled, related);
-        waitUntil(() -> !showsPlaceholder(control));
-        assertTrue(showsPlaceholder(recycled));
+        assertRecycledRowShowsOnlyItsOwnThumbnail(related, 1);
     }
 
     @Test

@@ -80,9 +80,23 @@ public abstract class ServerTestBase {
     }
 
     /** Whether a video row's thumbnail is still the placeholder. */
-    public static boolean showsPlaceholder(android.view.View row) {
+    private static boolean showsPlaceholder(android.view.View row) {
         android.graphics.drawable.Drawable background = row.findViewById(R.id.imgThumbnailVideo).getBackground();
         return background.getConstantState() == row.getContext().getDrawable(R.drawable.video_ic_background).getConstantState();
+    }
+
+    /**
+     * Binds the video at position to two rows, then binds the second row to the next video with its
+     * url emptied: once the first row shows the loaded thumbnail, the second still shows none.
+     */
+    public static void assertRecycledRowShowsOnlyItsOwnThumbnail(android.widget.AdapterView<?> list, int position) throws Exception {
+        android.widget.Adapter adapter = list.getAdapter();
+        final android.view.View control = adapter.getView(position, null, list);
+        android.view.View recycled = adapter.getView(position, null, list);
+        ((model.EntryVideo) adapter.getItem(position + 1)).full_image_url = "";
+        adapter.getView(position + 1, recycled, list);
+        waitUntil(() -> !showsPlaceholder(control));
+        assertTrue(showsPlaceholder(recycled));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

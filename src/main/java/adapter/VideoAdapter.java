@@ -75,7 +75,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
 
     private boolean isShowViewMore = false;
 
-    private  int currencyGroupPosition,currencyChildPosition,id_category;
+    private  int currentGroupPosition,currentChildPosition,id_category;
 
 
     TextView tvNameCategories;
@@ -120,15 +120,15 @@ public class VideoAdapter extends BaseExpandableListAdapter {
         // With no batching delay, Volley's ImageLoader delivers each image as soon as it arrives.
         mImageLoader.setBatchedResponseDelay(0);
 
-        infalInflaterChild = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        childInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
          // Children are looked up by the group's category name, so every Category in mCategory
          // needs a list in mListVideo under exactly that name.
-         return mListVideo.get(mCategory.get(groupPosition).name).get(childPosititon);
+         return mListVideo.get(mCategory.get(groupPosition).name).get(childPosition);
 
     }
 
@@ -136,13 +136,13 @@ public class VideoAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         return childPosition;
     }
-    LayoutInflater infalInflaterChild;
+    LayoutInflater childInflater;
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Log.e(TAG, "postion child " + childPosition);
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = infalInflaterChild.inflate(R.layout.item_video_child, null);
+            convertView = childInflater.inflate(R.layout.item_video_child, null);
             holder = new ViewHolder(convertView, WIDTH_FRAME, HEIGHT_FRAME);
             convertView.setTag(holder);
         } else {
@@ -191,8 +191,8 @@ public class VideoAdapter extends BaseExpandableListAdapter {
             // These positions are kept in adapter fields and refreshed again when the popup button
             // is pressed. The popup's items use the tapped row's own positions, not the last row
             // bound.
-            currencyGroupPosition = groupPosition;
-            currencyChildPosition = childPosition;
+            currentGroupPosition = groupPosition;
+            currentChildPosition = childPosition;
             String categoryName = mCategory.get(groupPosition).name;
             List<EntryVideo> videoFollowCategory = (List<EntryVideo>) mListVideo.get(categoryName);
             final EntryVideo mEntryVideo = videoFollowCategory.get(childPosition);
@@ -202,12 +202,12 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                 // no longer matches, parse throws, and the catch leaves the converted text as it
                 // is.
                 try {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    Date date = simpleDateFormat.parse(mEntryVideo.publishedAt);
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
-                    mEntryVideo.publishedAt = simpleDateFormat1.format(date);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    Date date = inputFormat.parse(mEntryVideo.publishedAt);
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                    mEntryVideo.publishedAt = outputFormat.format(date);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }else if(mEntryVideo.channel.contains("vimeo")){
@@ -261,17 +261,17 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View view) {
                 try {
-                    currencyGroupPosition = groupPosition;
-                    currencyChildPosition = childPosition;
+                    currentGroupPosition = groupPosition;
+                    currentChildPosition = childPosition;
                     String[] menus = new String[]{"Favorite","Share"};
                     final ListView listView = new ListView(mActivity);
                     listView.setPadding(0,10,10,0);
                     final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(400, 300);
                     listView.setLayoutParams(layoutParams);
-                    final EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(currencyGroupPosition,currencyChildPosition);
-                    ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(mActivity,
+                    final EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(currentGroupPosition,currentChildPosition);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                             android.R.layout.simple_list_item_1, menus);
-                    listView.setAdapter(adapter1);
+                    listView.setAdapter(adapter);
 
                     listView.setBackgroundColor(mActivity.getResources().getColor(R.color.FFFFFF));
 
@@ -353,13 +353,13 @@ public class VideoAdapter extends BaseExpandableListAdapter {
         return groupPosition;
     }
 
-    LayoutInflater infalInflaterGroup;
+    LayoutInflater groupInflater;
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         Category category  = mCategory.get(groupPosition);
         if (convertView == null) {
-            infalInflaterGroup = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflaterGroup.inflate(R.layout.item_video_group, null);
+            groupInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = groupInflater.inflate(R.layout.item_video_group, null);
         }
 
         // Group rows keep no holder, so the title view is looked up on every bind.

@@ -54,14 +54,14 @@ public class VideoFavoriteManager {
      * Returns a new list each time, so changing it does not change the stored favorites.
      */
     public List<EntryVideo> getAll() {
-        List<EntryVideo> entrys = new ArrayList<>();
+        List<EntryVideo> entries = new ArrayList<>();
         if (mapVideos == null || mapVideos.values() == null || mapVideos.values() == null) {
-            return entrys;
+            return entries;
         }
         for (EntryVideo v : mapVideos.values()) {
-            entrys.add(v);
+            entries.add(v);
         }
-        return entrys;
+        return entries;
     }
 
 

@@ -65,11 +65,11 @@ public class VideoManager {
      * Needs loadVideoData or createNewMap to have run first, since the map starts null.
      */
     public List<EntryVideo> getAll() {
-        List<EntryVideo> entrys = new ArrayList<>();
+        List<EntryVideo> entries = new ArrayList<>();
         for (EntryVideo v : mapVideos.values()) {
-            entrys.add(v);
+            entries.add(v);
         }
-        return entrys;
+        return entries;
     }
 
 

@@ -12,7 +12,7 @@ public final class EasyFonts {
     private EasyFonts() {
 
     }
-    public static Typeface fontCustomMytiadPro(Context context) {
+    public static Typeface fontCustomMyriadPro(Context context) {
         return FontSourceProcessor.process(R.raw.myriadpro, context);
     }
     public static Typeface fontCustomArial(Context context) {

@@ -30,8 +30,8 @@ public class AboutDialog$$ViewBinder<T extends com.cyrorix.army.AboutDialog> imp
     target.tvRateApp = finder.castView(view, R.id.tvRateApp, "field 'tvRateApp'");
     view = finder.findRequiredView(source, R.id.tvAppVersion, "field 'tvAppVersion'");
     target.tvAppVersion = finder.castView(view, R.id.tvAppVersion, "field 'tvAppVersion'");
-    view = finder.findRequiredView(source, R.id.tvAppVersionTitle, "field 'getTvAppVersionTitle'");
-    target.getTvAppVersionTitle = finder.castView(view, R.id.tvAppVersionTitle, "field 'getTvAppVersionTitle'");
+    view = finder.findRequiredView(source, R.id.tvAppVersionTitle, "field 'tvAppVersionTitle'");
+    target.tvAppVersionTitle = finder.castView(view, R.id.tvAppVersionTitle, "field 'tvAppVersionTitle'");
     view = finder.findRequiredView(source, R.id.tvAbout, "field 'tvAbout'");
     target.tvAbout = finder.castView(view, R.id.tvAbout, "field 'tvAbout'");
   }
@@ -48,7 +48,7 @@ public class AboutDialog$$ViewBinder<T extends com.cyrorix.army.AboutDialog> imp
     target.tvContact = null;
     target.tvRateApp = null;
     target.tvAppVersion = null;
-    target.getTvAppVersionTitle = null;
+    target.tvAppVersionTitle = null;
     target.tvAbout = null;
   }
 }

@@ -39,7 +39,7 @@ public class AboutDialog extends AppCompatActivity{
 	@Bind(R.id.tvContact) TextView tvContact;
 	@Bind(R.id.tvRateApp) TextView tvRateApp;
 	@Bind(R.id.tvAppVersion) TextView tvAppVersion;
-	@Bind(R.id.tvAppVersionTitle) TextView getTvAppVersionTitle;
+	@Bind(R.id.tvAppVersionTitle) TextView tvAppVersionTitle;
 	@Bind(R.id.tvAbout) TextView tvAbout;
 	private static final int REQUEST_RATE = 101;
 	boolean isDestroy;
@@ -55,7 +55,7 @@ public class AboutDialog extends AppCompatActivity{
 		mActivity = this;
 
 		setFontTv(tvAppVersion);
-		setFontTv(getTvAppVersionTitle);
+		setFontTv(tvAppVersionTitle);
 		setFontTv(tvContact);
 		setFontTv(tvContactTitle);
 		setFontTv(tvWebsite);

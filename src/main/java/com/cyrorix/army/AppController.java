@@ -62,7 +62,7 @@ public class AppController extends Application {
 
     public Typeface loadFont() {
         if (mFont == null)
-            mFont = EasyFonts.fontCustomMytiadPro(getBaseContext());
+            mFont = EasyFonts.fontCustomMyriadPro(getBaseContext());
         return mFont;
     }
 

@@ -36,7 +36,7 @@ public class Main2Activity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView tvToolbarTitle;
     private ListVideoFragment mListVideoManager;
-    private String keywork;
+    private String keyword;
     private int id_category = 0;
 
     @Override
@@ -99,7 +99,7 @@ public class Main2Activity extends AppCompatActivity {
         // Defaults to 0 when absent. onBackPressed also uses it to rebuild the list.
         id_category = intent.getIntExtra("id_category", 0);
         tvToolbarTitle.setText(getIntent().getStringExtra("name_category"));
-        keywork = getIntent().getStringExtra("keyword");
+        keyword = getIntent().getStringExtra("keyword");
 
         switch (type) {
             case 0: {
@@ -122,7 +122,7 @@ public class Main2Activity extends AppCompatActivity {
             }
             case 2: {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frameListVideo, SearchVideoFragment.newInstance(keywork))
+                        .replace(R.id.frameListVideo, SearchVideoFragment.newInstance(keyword))
                         .commit();
                 STATE_VIDEO = 0;
                 break;

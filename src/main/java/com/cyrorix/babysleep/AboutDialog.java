@@ -46,7 +46,7 @@ public class AboutDialog extends AppCompatActivity {
     @Bind(R.id.tvAppVersion)
     TextView tvAppVersion;
     @Bind(R.id.tvAppVersionTitle)
-    TextView getTvAppVersionTitle;
+    TextView tvAppVersionTitle;
     @Bind(R.id.tvAbout)
     TextView tvAbout;
 
@@ -68,7 +68,7 @@ public class AboutDialog extends AppCompatActivity {
         mActivity = this;
 
         setFontTv(tvAppVersion);
-        setFontTv(getTvAppVersionTitle);
+        setFontTv(tvAppVersionTitle);
         setFontTv(tvContact);
         setFontTv(tvContactTitle);
         setFontTv(tvWebsite);

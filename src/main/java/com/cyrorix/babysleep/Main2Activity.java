@@ -24,7 +24,7 @@ import model.ResponseSerializable;
 public class Main2Activity extends AppCompatActivity {
 
     private Context mContext;
-    private String keywork;
+    private String keyword;
     private int id_category = 0;
     private ListVideoFragment mListVideoManager;
 
@@ -89,7 +89,7 @@ public class Main2Activity extends AppCompatActivity {
         // when absent.
         id_category = intent.getIntExtra("id_category", 0);
         tvToolbarTitle.setText(getIntent().getStringExtra("name_category"));
-        keywork = getIntent().getStringExtra("keyword");
+        keyword = getIntent().getStringExtra("keyword");
         switch (type) {
             case 0:
                 getSupportFragmentManager().beginTransaction().
@@ -104,7 +104,7 @@ public class Main2Activity extends AppCompatActivity {
                 break;
             case 2:
                 getSupportFragmentManager().beginTransaction().
-                        replace(R.id.frameListVideo, SearchVideoFragment.newInstance(keywork)).commit();
+                        replace(R.id.frameListVideo, SearchVideoFragment.newInstance(keyword)).commit();
                 STATE_VIDEO = 0;
                 break;
             default:

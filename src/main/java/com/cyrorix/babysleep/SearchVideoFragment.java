@@ -39,7 +39,7 @@ public class SearchVideoFragment extends Fragment {
 
 	private ResponseSerializable mResponseSerializable;
 
-	private int lastPapge = 0;
+	private int lastPage = 0;
 	private int currentPage = 0;
 	private int currentCategoryId = -1;
 
@@ -157,7 +157,7 @@ public class SearchVideoFragment extends Fragment {
 									adapter.UpdateData(response, callback);
 								}
 
-								lastPapge = currentPage;
+								lastPage = currentPage;
 								currentPage++;
 
 								isUpdatingAdapter = false;
@@ -234,7 +234,7 @@ public class SearchVideoFragment extends Fragment {
 
 				keyword = query;
 				currentPage = 0;
-				lastPapge = -1;
+				lastPage = -1;
 
 				AppController.getInstance().searchVideo(query,
 						currentCategoryId, currentPage, 18,
@@ -257,7 +257,7 @@ public class SearchVideoFragment extends Fragment {
 										mResponseSerializable.videos = response.videos;
 										adapter.notifyDataSetChanged();
 									}
-									lastPapge = currentPage;
+									lastPage = currentPage;
 									currentPage++;
 									isUpdatingAdapter = false;
 

@@ -92,13 +92,13 @@ public class SettingVideo extends AppCompatActivity {
 		});
 
 		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg1);
-		RadioButton radioEnlish = (RadioButton) findViewById(R.id.radEnglish);
+		RadioButton radioEnglish = (RadioButton) findViewById(R.id.radEnglish);
 		RadioButton radioVn = (RadioButton) findViewById(R.id.radVietNam);
 
 		ImageButton button = (ImageButton) findViewById(R.id.video_about_dialog_btn_back);
 
 		if (StUtils.getBoolean(getApplicationContext(), "Language", true)) {
-			radioEnlish.setChecked(true);
+			radioEnglish.setChecked(true);
 		} else
 			radioVn.setChecked(true);
 

@@ -171,11 +171,11 @@ public class VideoView extends Fragment {
     mAdView = (AdView) rootView.findViewById(R.id.adView);
     btnExpandText = (ImageButton) rootView.findViewById(R.id.btnExpandTextDes);
     listView = (ListView) rootView.findViewById(R.id.listView);
-    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) listView.getLayoutParams();
-    params1.width = LinearLayout.LayoutParams.MATCH_PARENT;
-    params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-    params1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-    listView.setLayoutParams(params1);
+    LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) listView.getLayoutParams();
+    listParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+    listParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    listParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+    listView.setLayoutParams(listParams);
     listView.setPadding(10, 40, 10, 0);
 
     adapter = new VideoViewAdapter(mActivity, this.mResponseSerializable);

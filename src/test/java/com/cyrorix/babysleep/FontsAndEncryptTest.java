@@ -21,7 +21,7 @@ public class FontsAndEncryptTest {
     public void theRawFontsLoadAndAreSetOnTheTexts() {
         AppController app = AppController.getInstance();
         assertNotNull(app.loadFont());
-        assertEquals(EasyFonts.fontCustomMytiadPro(app), app.loadFont());
+        assertEquals(EasyFonts.fontCustomMyriadPro(app), app.loadFont());
         assertEquals(EasyFonts.fontCustomArial(app), app.loadFontArial());
         assertNotEquals(app.loadFont(), app.loadFontArial());
         AboutDialog about = Robolectric.buildActivity(AboutDialog.class).setup().get();

@@ -34,8 +34,7 @@ public class Encrypt {
     }
 
     private static String base64_decode(String str) {
-        // Flag 0 is Base64.DEFAULT.
-        byte[] decode = Base64.decode(str.trim(), 0);
+        byte[] decode = Base64.decode(str.trim(), Base64.DEFAULT);
         // Bytes are turned back into text with the platform default charset, while encoding uses
         // UTF-8.
         return new String(decode).trim();

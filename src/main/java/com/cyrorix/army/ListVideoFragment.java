@@ -145,7 +145,7 @@ public class ListVideoFragment extends Fragment {
             mGridView.removeAllViewsInLayout();
             adapter = null;
         }
-        AppController.getInstance().requestVideoByCategory(currentCategoryId, page, 18, new ResponseSerializable.Listener() {
+        AppController.getInstance().requestVideoByCategory(currentCategoryId, page, AppController.LIMIT_ITEM, new ResponseSerializable.Listener() {
             @Override
             public void onResponse(ResponseSerializable rs, ResponseSerializable.ResultResponse result) {
 

@@ -401,7 +401,7 @@ public class VideoView extends Fragment {
 			final MainActivity.UpdateVideoFinish callback) {
 		AppController.getInstance()
 				.searchVideoRelated(mEntryVideo.tags,
-						mResponseSerializable.id_category, page, 18,
+						mResponseSerializable.id_category, page, AppController.LIMIT_ITEM,
 						new ResponseSerializable.Listener() {
 							@Override
 							public void onResponse(ResponseSerializable response, ResponseSerializable.ResultResponse result) {

@@ -143,7 +143,7 @@ public class ListVideoFragment extends Fragment {
 			adapter = null;
 		}
 
-		AppController.getInstance().requestVideoByCategory(currentCategoryId, page, 18,
+		AppController.getInstance().requestVideoByCategory(currentCategoryId, page, AppController.LIMIT_ITEM,
 				new ResponseSerializable.Listener() {
 
 					@Override

@@ -133,7 +133,7 @@ public class SearchVideoFragment extends Fragment {
 	public void UpdateVideoAdapter(int page, final MainActivity.UpdateVideoFinish callback) {
 		showProgressDialog();
 		AppController.getInstance().searchVideo(keyword, currentCategoryId,
-				page, 18, new ResponseSerializable.Listener() {
+				page, AppController.LIMIT_ITEM, new ResponseSerializable.Listener() {
 
 					@Override
 					public void onResponse(ResponseSerializable response,
@@ -237,7 +237,7 @@ public class SearchVideoFragment extends Fragment {
 				lastPage = -1;
 
 				AppController.getInstance().searchVideo(query,
-						currentCategoryId, currentPage, 18,
+						currentCategoryId, currentPage, AppController.LIMIT_ITEM,
 						new ResponseSerializable.Listener() {
 
 							@Override

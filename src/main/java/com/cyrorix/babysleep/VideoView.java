@@ -369,7 +369,7 @@ public class VideoView extends Fragment {
   public void UpdateVideoAdapter(final int page, final MainActivity.UpdateVideoFinish callback) {
     // Related videos are requested 18 per page by the current video's tags and the list's
     // category. Every path must end in onUpdateVideoFinish, or isUpdatingAdapter stays true.
-    AppController.getInstance().searchVideoRelated(mEntryVideo.tags, mResponseSerializable.id_category, page, 18, new ResponseSerializable.Listener() {
+    AppController.getInstance().searchVideoRelated(mEntryVideo.tags, mResponseSerializable.id_category, page, AppController.LIMIT_ITEM, new ResponseSerializable.Listener() {
       @Override
       public void onResponse(ResponseSerializable rs, ResponseSerializable.ResultResponse result) {
         if (result != null && result == ResponseSerializable.ResultResponse.Success) {

@@ -100,9 +100,9 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_menu, null);
             holder = new ViewHolder();
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.img_icon);
-            holder.imgArrow = (ImageView) convertView.findViewById(R.id.img_icon_arrow);
-            holder.tvNameMenu = (TextView) convertView.findViewById(R.id.tv_title_menu);
+            holder.imgIcon = convertView.findViewById(R.id.img_icon);
+            holder.imgArrow = convertView.findViewById(R.id.img_icon_arrow);
+            holder.tvNameMenu = convertView.findViewById(R.id.tv_title_menu);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -103,13 +103,13 @@ public class VideoAdapter extends BaseExpandableListAdapter {
 
         Point SIZE_SCREEN = StUtils.getScreenSize(mActivity.getWindowManager());
 
-        WIDTH_FRAME = (int) SIZE_SCREEN.x;
+        WIDTH_FRAME = SIZE_SCREEN.x;
 
         // Row heights come from the screen height. A 1920 px tall screen gives 1920 / 7.5 = 256 px
         // for video rows and 1920 / 8 = 240 px for HEIGHT_FRAME_ADS.
         HEIGHT_FRAME = (int) (SIZE_SCREEN.y / 7.5);
 
-        HEIGHT_FRAME_ADS = (int) (SIZE_SCREEN.y / 8);
+        HEIGHT_FRAME_ADS = SIZE_SCREEN.y / 8;
 
 
         // The decor view has no Handler until it is attached. The fallback binds to the looper of
@@ -194,7 +194,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
             currentGroupPosition = groupPosition;
             currentChildPosition = childPosition;
             String categoryName = mCategory.get(groupPosition).name;
-            List<EntryVideo> videoFollowCategory = (List<EntryVideo>) mListVideo.get(categoryName);
+            List<EntryVideo> videoFollowCategory = mListVideo.get(categoryName);
             final EntryVideo mEntryVideo = videoFollowCategory.get(childPosition);
             if (mEntryVideo.channel.contains("youtube")) {
                 // publishedAt is rewritten in place from the pattern
@@ -363,7 +363,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
         }
 
         // Group rows keep no holder, so the title view is looked up on every bind.
-        tvNameCategories = (TextView) convertView.findViewById(R.id.tvNameCategories);
+        tvNameCategories = convertView.findViewById(R.id.tvNameCategories);
         tvNameCategories.setText(category.name);
         tvNameCategories.setTypeface(AppController.getInstance().loadFontArial());
         AppController.getInstance().loadFont();

@@ -251,7 +251,7 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 		public ViewHolder(View convertView,int width, int height)
 		{
 			ButterKnife.bind(this, convertView);
-			FrameLayout frameLayout = (FrameLayout) convertView.findViewById(R.id.frameLayoutItemVideo);
+			FrameLayout frameLayout = convertView.findViewById(R.id.frameLayoutItemVideo);
 			// Padding values are raw pixels, not dp.
 			frameLayout.setPadding(8, 4, 8, 8);
 			frameLayout.setLayoutParams(new AbsListView.LayoutParams(width, height));

@@ -124,11 +124,9 @@ public class VideoViewAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvTitleVideo = (TextView) convertView.findViewById(R.id.tvTitleVideoView);
-		holder.tvViewCount = (TextView) convertView
-				.findViewById(R.id.tvViewCount);
-		holder.tvPublishAt = (TextView) convertView
-				.findViewById(R.id.tvpublishedAt);
+		holder.tvTitleVideo = convertView.findViewById(R.id.tvTitleVideoView);
+		holder.tvViewCount = convertView.findViewById(R.id.tvViewCount);
+		holder.tvPublishAt = convertView.findViewById(R.id.tvpublishedAt);
 
 		EntryVideo video = mDataVideos.videos.get(position);
 		String publishAt = video.publishedAt;
@@ -153,7 +151,7 @@ public class VideoViewAdapter extends BaseAdapter{
 		holder.tvViewCount.setText(StUtils.parseNumberToString(mDataVideos.videos.get(position).viewCount) + " views");
 		holder.tvTitleVideo.setText(mDataVideos.videos.get(position).title);
 
-		final ImageButton btnPopup = (ImageButton) convertView.findViewById(R.id.btnPopupMenu);
+		final ImageButton btnPopup = convertView.findViewById(R.id.btnPopupMenu);
 
 		// A recycled row drops its earlier load and thumbnail first.
 		if (holder.imageView.getTag() instanceof Target) Picasso.with(mActivity).cancelRequest((Target) holder.imageView.getTag());

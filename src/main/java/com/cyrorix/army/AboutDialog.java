@@ -67,9 +67,9 @@ public class AboutDialog extends AppCompatActivity{
 		setFontTv(tvRateApp);
 		setFontTv(tvAbout);
 
-		btnBack = (ImageButton) findViewById(R.id.video_about_dialog_btn_back);
-		layoutTop = (LinearLayout) findViewById(R.id.layoutBack);
-		RatingBar ratingBar = (RatingBar)findViewById(R.id.btnRating);
+		btnBack = findViewById(R.id.video_about_dialog_btn_back);
+		layoutTop = findViewById(R.id.layoutBack);
+		RatingBar ratingBar = findViewById(R.id.btnRating);
 		// The saved rating is keyed by the R.string.rate text and is 0 on first open.
 		ratingBar.setRating(StUtils.getFloat(this, getString(R.string.rate), 0.0f));
 		Drawable drawable = ratingBar.getProgressDrawable();
@@ -97,7 +97,7 @@ public class AboutDialog extends AppCompatActivity{
 			}
 		});
 
-		TextView tvVersion = (TextView)findViewById(R.id.tvAppVersion);
+		TextView tvVersion = findViewById(R.id.tvAppVersion);
 		PackageInfo pInfo;
 		try {
 			// Shows the manifest version name. If the lookup fails, the field keeps its layout

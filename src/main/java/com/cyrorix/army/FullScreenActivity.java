@@ -30,7 +30,7 @@ public class FullScreenActivity extends Activity {
         mEntryVideo = new EntryVideo();
         Intent intent = getIntent();
         mEntryVideo = (EntryVideo) intent.getExtras().getSerializable("EntryVideo");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setBuiltInZoomControls(false);

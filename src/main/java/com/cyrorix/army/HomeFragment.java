@@ -73,8 +73,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        lvVideos = (ExpandableListView) rootView.findViewById(R.id.lvListVideo);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        lvVideos = rootView.findViewById(R.id.lvListVideo);
+        mProgressBar = rootView.findViewById(R.id.progressBar);
         new Handler().post(new Runnable() {
             @Override
             public void run() {

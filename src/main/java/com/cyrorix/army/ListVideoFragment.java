@@ -64,8 +64,8 @@ public class ListVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_video, container, false);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        mGridView = (GridView) rootView.findViewById(R.id.gridView);
+        mProgressBar = rootView.findViewById(R.id.progress);
+        mGridView = rootView.findViewById(R.id.gridView);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -117,7 +117,7 @@ public class ListVideoFragment extends Fragment {
             }
         });
 
-        tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+        tvEmpty = rootView.findViewById(R.id.tv_empty);
         mGridView.setEmptyView(tvEmpty);
 
         // Loads the first page. The callback is a no-op because this load does not pass through

@@ -52,7 +52,7 @@ public class Main2Activity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(getResources().getColor(R.color.color_bg_toolbar));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -64,7 +64,7 @@ public class Main2Activity extends AppCompatActivity {
             toolbar.setNavigationIcon(R.drawable.video_ic_nav_toolbar);
             getSupportActionBar().setTitle(getResources().getString(R.string.menu_home));
             toolbar.setNavigationIcon(null);
-            tvToolbarTitle = (TextView) findViewById(R.id.toolbar_title2);
+            tvToolbarTitle = findViewById(R.id.toolbar_title2);
             tvToolbarTitle.setTypeface(AppController.getInstance().loadFont());
 
             // Any failure here is ignored, and the back listener below still works.

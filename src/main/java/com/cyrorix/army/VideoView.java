@@ -159,7 +159,7 @@ public class VideoView extends Fragment {
 		rootView = ((LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.activity_video_view_vimeo, null);
-		webView = (WebView) rootView.findViewById(R.id.webView);
+		webView = rootView.findViewById(R.id.webView);
 		webView.setBackgroundColor(getResources().getColor(
 				R.color.tranparent));
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView
@@ -173,23 +173,20 @@ public class VideoView extends Fragment {
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSaveFormData(true);
-		btnShareVideo = (ImageButton) rootView.findViewById(R.id.btnShare);
-		tvTitle = (TextView) rootView.findViewById(R.id.tvTitleVideo);
-		tvDescription = (TextView) rootView
-				.findViewById(R.id.tvDescriptionVideo);
+		btnShareVideo = rootView.findViewById(R.id.btnShare);
+		tvTitle = rootView.findViewById(R.id.tvTitleVideo);
+		tvDescription = rootView.findViewById(R.id.tvDescriptionVideo);
 		tvDescription.setMaxLines(4);
-		tvNumberView = (TextView) rootView.findViewById(R.id.tvViewCount);
+		tvNumberView = rootView.findViewById(R.id.tvViewCount);
 		tvTitle.setTypeface(AppController.getInstance().loadFont());
 		tvNumberView.setTypeface(AppController.getInstance().loadFont());
 		tvDescription.setTypeface(AppController.getInstance().loadFont());
-		layoutDescriptionVideo = (LinearLayout) rootView
-				.findViewById(R.id.linearLayoutDescription);
+		layoutDescriptionVideo = rootView.findViewById(R.id.linearLayoutDescription);
 
-		mAdView = (AdView) rootView.findViewById(R.id.adView);
-		btnExpandText = (ImageButton) rootView
-				.findViewById(R.id.btnExpandTextDes);
+		mAdView = rootView.findViewById(R.id.adView);
+		btnExpandText = rootView.findViewById(R.id.btnExpandTextDes);
 
-		listView = (ListView) rootView.findViewById(R.id.listView);
+		listView = rootView.findViewById(R.id.listView);
 		LinearLayout.LayoutParams lv_video_params = (LinearLayout.LayoutParams) listView
 				.getLayoutParams();
 		lv_video_params.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -288,7 +285,7 @@ public class VideoView extends Fragment {
 					}
 				});
 
-		checkBox = (CheckBox) rootView.findViewById(R.id.cbFavorite);
+		checkBox = rootView.findViewById(R.id.cbFavorite);
 
 		Boolean isCheck = VideoFavoriteManager.getInstance().isFavorite(
 				mEntryVideo.id);

@@ -81,9 +81,9 @@ public class AboutDialog extends AppCompatActivity {
         setFontTv(tvAbout);
 
 
-        btnBack = (ImageButton) findViewById(R.id.video_about_dialog_btn_back);
-        layoutTop = (LinearLayout) findViewById(R.id.layoutBack);
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.btnRating);
+        btnBack = findViewById(R.id.video_about_dialog_btn_back);
+        layoutTop = findViewById(R.id.layoutBack);
+        final RatingBar ratingBar = findViewById(R.id.btnRating);
         // Restores the last saved rating (0 when none is stored) before the listener is attached,
         // so this restore opens neither the store nor the thank-you dialog.
         ratingBar.setRating(StUtils.getFloat(this, getString(R.string.rate), 0));
@@ -115,7 +115,7 @@ public class AboutDialog extends AppCompatActivity {
             }
         });
 
-        TextView tvVersion = (TextView) findViewById(R.id.tvAppVersion);
+        TextView tvVersion = findViewById(R.id.tvAppVersion);
 
         try {
             // Flag 0 asks only for basic package info, which is enough for versionName.

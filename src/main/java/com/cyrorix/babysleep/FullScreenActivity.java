@@ -31,7 +31,7 @@ public class FullScreenActivity extends Activity {
         mEntryVideo = new EntryVideo();
         Intent intent = getIntent();
         mEntryVideo = (EntryVideo) intent.getExtras().getSerializable("EntryVideo");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(true);

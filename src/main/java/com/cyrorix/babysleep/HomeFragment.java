@@ -67,8 +67,8 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        lvVideos = (ExpandableListView) rootView.findViewById(R.id.lvListVideo);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        lvVideos = rootView.findViewById(R.id.lvListVideo);
+        mProgressBar = rootView.findViewById(R.id.progressBar);
 
         new Handler().post(new Runnable() {
             @Override

@@ -65,8 +65,8 @@ public class ListVideoFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.fragment_list_video, container, false);
-		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-		mGridView = (GridView) rootView.findViewById(R.id.gridView);
+		mProgressBar = rootView.findViewById(R.id.progress);
+		mGridView = rootView.findViewById(R.id.gridView);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -113,7 +113,7 @@ public class ListVideoFragment extends Fragment {
 			}
 		});
 		
-		tvEmpty = (TextView)rootView.findViewById(R.id.tv_empty);
+		tvEmpty = rootView.findViewById(R.id.tv_empty);
 		mGridView.setEmptyView(tvEmpty);
 	// The first page is loaded here. currentCategoryId already holds the argument, so the
 	// category-change branch does not run, and nothing waits on this callback.

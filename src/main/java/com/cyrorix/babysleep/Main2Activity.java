@@ -51,7 +51,7 @@ public class Main2Activity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.color_bg_toolbar));
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if(toolbar!=null){
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -59,7 +59,7 @@ public class Main2Activity extends AppCompatActivity {
             toolbar.setNavigationIcon(R.drawable.video_ic_nav_toolbar);
             getSupportActionBar().setTitle(getResources().getString(R.string.menu_home));
             toolbar.setNavigationIcon(null);
-            tvToolbarTitle = (TextView) findViewById(R.id.toolbar_title2);
+            tvToolbarTitle = findViewById(R.id.toolbar_title2);
             tvToolbarTitle.setTypeface(AppController.getInstance().loadFont());
             try {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);//show back button

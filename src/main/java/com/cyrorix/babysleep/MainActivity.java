@@ -71,9 +71,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         VideoFavoriteManager.getInstance().loadVideoData(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         toolbar.setNavigationIcon(R.drawable.video_ic_nav_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        lvMenu = (ListView) findViewById(R.id.lvMenu);
+        lvMenu = findViewById(R.id.lvMenu);
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -183,11 +183,11 @@ public class MainActivity extends AppCompatActivity {
         if (current != null) {
             getSupportFragmentManager().beginTransaction().remove(current).commitNow();
         }
-        ViewGroup container = (ViewGroup) findViewById(R.id.viewpager);
+        ViewGroup container = findViewById(R.id.viewpager);
         container.removeAllViews();
         View view = getLayoutInflater().inflate(R.layout.fragment_list_video, container);
         view.findViewById(R.id.progress).setVisibility(View.GONE);
-        GridView gridView = (GridView) view.findViewById(R.id.gridView);
+        GridView gridView = view.findViewById(R.id.gridView);
         gridView.setEmptyView(view.findViewById(R.id.tv_empty));
         final ResponseSerializable favorites = new ResponseSerializable();
         mFavoriteAdapter = new VideoCategoryAdapter(this, favorites);

@@ -64,8 +64,8 @@ public class SearchVideoFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_list_video,
 				container, false);
 
-		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-		mGridView = (GridView) rootView.findViewById(R.id.gridView);
+		mProgressBar = rootView.findViewById(R.id.progress);
+		mGridView = rootView.findViewById(R.id.gridView);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -113,7 +113,7 @@ public class SearchVideoFragment extends Fragment {
 			}
 		});
 
-		tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+		tvEmpty = rootView.findViewById(R.id.tv_empty);
 		tvEmpty.setPadding(0, 24, 0, 0);
 		tvEmpty.setText(String.format("%s \"%s\"",
 				getString(R.string.video_not_found), keyword));

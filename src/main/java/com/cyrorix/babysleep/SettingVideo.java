@@ -66,8 +66,8 @@ public class SettingVideo extends AppCompatActivity {
 		mActivity = this;
 		ITEM_SKU = this.getString(R.string.key_remove_ads);
 
-		btnBack = (ImageButton) findViewById(R.id.video_setting_dialog_btn_back);
-		layoutTop = (LinearLayout) findViewById(R.id.layoutBack);
+		btnBack = findViewById(R.id.video_setting_dialog_btn_back);
+		layoutTop = findViewById(R.id.layoutBack);
 		layoutTop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -91,18 +91,18 @@ public class SettingVideo extends AppCompatActivity {
 			}
 		});
 
-		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg1);
-		RadioButton radioEnglish = (RadioButton) findViewById(R.id.radEnglish);
-		RadioButton radioVn = (RadioButton) findViewById(R.id.radVietNam);
+		final RadioGroup radioGroup = findViewById(R.id.rg1);
+		RadioButton radioEnglish = findViewById(R.id.radEnglish);
+		RadioButton radioVn = findViewById(R.id.radVietNam);
 
-		ImageButton button = (ImageButton) findViewById(R.id.video_about_dialog_btn_back);
+		ImageButton button = findViewById(R.id.video_about_dialog_btn_back);
 
 		if (StUtils.getBoolean(getApplicationContext(), "Language", true)) {
 			radioEnglish.setChecked(true);
 		} else
 			radioVn.setChecked(true);
 
-		Button btnRemoveAds = (Button) findViewById(R.id.btnRemoveAds);
+		Button btnRemoveAds = findViewById(R.id.btnRemoveAds);
 		btnRemoveAds.setOnClickListener(new View.OnClickListener() {
 
 			@Override

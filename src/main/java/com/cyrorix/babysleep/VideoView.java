@@ -144,7 +144,7 @@ public class VideoView extends Fragment {
 
     LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     rootView = inflater1.inflate(R.layout.activity_video_view_vimeo, null);
-    webView = (WebView) rootView.findViewById(R.id.webView);
+    webView = rootView.findViewById(R.id.webView);
     webView.setBackgroundColor(getResources().getColor(R.color.tranparent));
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
     // The web view is 48 px wider than the screen, and its height is 3/5 of the screen width. For
@@ -159,18 +159,18 @@ public class VideoView extends Fragment {
     webView.getSettings().setSaveFormData(true);
 
 
-    btnShareVideo = (ImageButton) rootView.findViewById(R.id.btnShare);
-    tvTitle = (TextView) rootView.findViewById(R.id.tvTitleVideo);
-    tvDescription = (TextView) rootView.findViewById(R.id.tvDescriptionVideo);
+    btnShareVideo = rootView.findViewById(R.id.btnShare);
+    tvTitle = rootView.findViewById(R.id.tvTitleVideo);
+    tvDescription = rootView.findViewById(R.id.tvDescriptionVideo);
     tvDescription.setMaxLines(4);
-    tvNumberView = (TextView) rootView.findViewById(R.id.tvViewCount);
+    tvNumberView = rootView.findViewById(R.id.tvViewCount);
     tvTitle.setTypeface(AppController.getInstance().loadFont());
     tvNumberView.setTypeface(AppController.getInstance().loadFont());
     tvDescription.setTypeface(AppController.getInstance().loadFont());
-    layoutDescriptionVideo = (LinearLayout) rootView.findViewById(R.id.linearLayoutDescription);
-    mAdView = (AdView) rootView.findViewById(R.id.adView);
-    btnExpandText = (ImageButton) rootView.findViewById(R.id.btnExpandTextDes);
-    listView = (ListView) rootView.findViewById(R.id.listView);
+    layoutDescriptionVideo = rootView.findViewById(R.id.linearLayoutDescription);
+    mAdView = rootView.findViewById(R.id.adView);
+    btnExpandText = rootView.findViewById(R.id.btnExpandTextDes);
+    listView = rootView.findViewById(R.id.listView);
     LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) listView.getLayoutParams();
     listParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
     listParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -265,7 +265,7 @@ public class VideoView extends Fragment {
         StUtils.isItemLvVideoClick = true;
       }
     });
-    this.checkBox = (CheckBox) rootView.findViewById(R.id.cbFavorite);
+    this.checkBox = rootView.findViewById(R.id.cbFavorite);
     Boolean isCheck = VideoFavoriteManager.getInstance().isFavorite(mEntryVideo.id);
     checkBox.setChecked(isCheck);
     this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

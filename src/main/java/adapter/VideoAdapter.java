@@ -75,7 +75,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
 
     private boolean isShowViewMore = false;
 
-    private  int currentGroupPosition,currentChildPosition,id_category;
+    private  int id_category;
 
 
     TextView tvNameCategories;
@@ -188,11 +188,6 @@ public class VideoAdapter extends BaseExpandableListAdapter {
             holder.linearLayoutItemVideo.setVisibility(View.VISIBLE);
 
 
-            // These positions are kept in adapter fields and refreshed again when the popup button
-            // is pressed. The popup's items use the tapped row's own positions, not the last row
-            // bound.
-            currentGroupPosition = groupPosition;
-            currentChildPosition = childPosition;
             String categoryName = mCategory.get(groupPosition).name;
             List<EntryVideo> videoFollowCategory = mListVideo.get(categoryName);
             final EntryVideo mEntryVideo = videoFollowCategory.get(childPosition);
@@ -222,7 +217,6 @@ public class VideoAdapter extends BaseExpandableListAdapter {
             holder.image.setTag(null);
             holder.image.setBackgroundResource(R.drawable.video_ic_background);
             if (!mEntryVideo.full_image_url.isEmpty()) {
-                final ViewHolder holderRef = holder;
                 Target target = new Target() {
 
                     @Override
@@ -232,7 +226,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void run() {
                                 // Skipped when the row was bound to another video meanwhile.
-                                if (holderRef.image.getTag() == self) holderRef.image.setBackground(new BitmapDrawable(mResources, bitmap));
+                                if (holder.image.getTag() == self) holder.image.setBackground(new BitmapDrawable(mResources, bitmap));
 
                             }
                         });
@@ -256,19 +250,15 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                 Picasso.with(mActivity).load(mEntryVideo.full_image_url).into(target);
             }
 
-            final ViewHolder holderRef = holder;
             holder.btnPopup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 try {
-                    currentGroupPosition = groupPosition;
-                    currentChildPosition = childPosition;
                     String[] menus = new String[]{"Favorite","Share"};
                     final ListView listView = new ListView(mActivity);
                     listView.setPadding(0,10,10,0);
                     final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(400, 300);
                     listView.setLayoutParams(layoutParams);
-                    final EntryVideo mEntryVideo = (EntryVideo) VideoAdapter.this.getChild(currentGroupPosition,currentChildPosition);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
                             android.R.layout.simple_list_item_1, menus);
                     listView.setAdapter(adapter);
@@ -281,7 +271,7 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                     // A non-null background is what lets outside touches dismiss the popup on
                     // older platform versions.
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    popupWindow.showAsDropDown(holderRef.btnPopup); // displays popup window under the button btnPopUp
+                    popupWindow.showAsDropDown(holder.btnPopup); // displays popup window under the button btnPopUp
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -294,7 +284,6 @@ public class VideoAdapter extends BaseExpandableListAdapter {
                                 id_category = VideoAdapter.this.getGroup(groupPosition).id;
                                 mEntryVideo.id_category = id_category;
                                 mEntryVideo.isFavotited = true;
-                                mEntryVideo.id_category = id_category;
                                 VideoFavoriteManager.getInstance().addVideo(mEntryVideo);
                                 StUtils.isOnFavoriteClick = true;
                                 Log.e(TAG,""+mEntryVideo.isFavotited+mEntryVideo.id);

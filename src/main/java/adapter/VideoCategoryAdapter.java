@@ -97,7 +97,7 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		final ViewHolder holder;
 		if (convertView == null) {
 			// Inflated with no parent, so the root's XML layout params are not applied. ViewHolder
 			// sets AbsListView.LayoutParams on the frame itself.
@@ -117,11 +117,10 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 		if (holder.image.getTag() instanceof Target) Picasso.with(mActivity).cancelRequest((Target) holder.image.getTag());
 		holder.image.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.video_ic_background));
 		if(!mDataVideos.videos.get(position).full_image_url.isEmpty()){
-			final ViewHolder finalHolder = holder;
 			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-					finalHolder.image.setBackground(new BitmapDrawable(mResources, bitmap));
+					holder.image.setBackground(new BitmapDrawable(mResources, bitmap));
 				}
 
 		        public void onBitmapFailed(Drawable errorDrawable) {
@@ -131,7 +130,7 @@ public class VideoCategoryAdapter extends BaseAdapter implements Filterable {
 
 					// Shows the placeholder while loading, so a recycled row does not keep showing
 					// the previous item's thumbnail.
-					finalHolder.image.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.video_ic_background));
+					holder.image.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.video_ic_background));
 
 		        }
 			};

@@ -57,7 +57,6 @@ public class VideoViewAdapter extends BaseAdapter{
 	
 	private int WIDTH_FRAME, HEIGHT_FRAME;
 	private float FONT_SIZE;
-	private int currentPosition;
 	
 	/**
 	 * Use this Handler to run a runnable in the UI thread.
@@ -107,11 +106,7 @@ public class VideoViewAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// Overwritten on every bind and on every popup click. The popup's item handler reads the
-		// tapped row's own position instead.
-		currentPosition = position;
-
-		ViewHolder holder = null;
+		final ViewHolder holder;
 
 		if (convertView == null) {
 			// Passing the parent with false applies the root's layout params without attaching the
@@ -158,7 +153,6 @@ public class VideoViewAdapter extends BaseAdapter{
 		holder.imageView.setTag(null);
 		holder.imageView.setBackgroundResource(R.drawable.video_ic_background);
 		if (!video.full_image_url.isEmpty()) {
-			final ViewHolder holder1 = holder;
 			Target target = new Target(){
 				@Override
 				public void onBitmapLoaded(
@@ -171,7 +165,7 @@ public class VideoViewAdapter extends BaseAdapter{
 
 						@Override
 						public void run() {
-							if (holder1.imageView.getTag() == self) holder1.imageView.setBackground(new BitmapDrawable(
+							if (holder.imageView.getTag() == self) holder.imageView.setBackground(new BitmapDrawable(
 									mResources, bitmap));
 						}
 					});
@@ -196,7 +190,6 @@ public class VideoViewAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				try {
 					// Initialize a new instance of popup window
-					currentPosition = position;
 					// Order matters: item 0 is handled as Favorite, and any other item as Share.
 					String[] menus = new String[] {
 							"Favorite", "Share"};

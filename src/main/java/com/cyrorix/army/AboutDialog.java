@@ -97,14 +97,12 @@ public class AboutDialog extends AppCompatActivity{
 			}
 		});
 
-		TextView tvVersion = findViewById(R.id.tvAppVersion);
 		PackageInfo pInfo;
 		try {
 			// Shows the manifest version name. If the lookup fails, the field keeps its layout
 			// text.
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String version = pInfo.versionName;
-			tvVersion.setText(version);
+			tvAppVersion.setText(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		layoutTop.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,6 @@ public class FullScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
         mContext = this;
-        mEntryVideo = new EntryVideo();
         Intent intent = getIntent();
         mEntryVideo = (EntryVideo) intent.getExtras().getSerializable("EntryVideo");
         webView = findViewById(R.id.webView);

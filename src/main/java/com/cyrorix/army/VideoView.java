@@ -110,8 +110,7 @@ public class VideoView extends Fragment {
 		// A data URI on the launching intent is logged; the arguments are read either way.
 		Uri appLinkData = mActivity.getIntent().getData();
 		if (appLinkData != null) {
-			String deepLink = null;
-			deepLink = mActivity.getIntent().getDataString();
+			String deepLink = mActivity.getIntent().getDataString();
 			Log.i("MyApp", "Deep link clicked " + deepLink);
 		}
 		if (getArguments() != null) {
@@ -139,7 +138,6 @@ public class VideoView extends Fragment {
 		if (StUtils.openVideoViewFromCategories == true)
 			MainActivity.STATE_MENU = MainActivity.STATE_FRAGMENT.ViewVideoCategories;
 		else {
-			MainActivity.STATE_MENU = MainActivity.STATE_MENU;
 			MainActivity.STATE_MENU = MainActivity.STATE_FRAGMENT.ViewVideoHome;
 		}
 		

@@ -115,12 +115,10 @@ public class AboutDialog extends AppCompatActivity {
             }
         });
 
-        TextView tvVersion = findViewById(R.id.tvAppVersion);
-
         try {
             // Flag 0 asks only for basic package info, which is enough for versionName.
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            tvVersion.setText(pInfo.versionName);
+            tvAppVersion.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             // version label is left unset
         }

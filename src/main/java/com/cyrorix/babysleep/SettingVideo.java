@@ -95,8 +95,6 @@ public class SettingVideo extends AppCompatActivity {
 		RadioButton radioEnglish = findViewById(R.id.radEnglish);
 		RadioButton radioVn = findViewById(R.id.radVietNam);
 
-		ImageButton button = findViewById(R.id.video_about_dialog_btn_back);
-
 		if (StUtils.getBoolean(getApplicationContext(), "Language", true)) {
 			radioEnglish.setChecked(true);
 		} else

@@ -127,7 +127,6 @@ public class VideoView extends Fragment {
     if (StUtils.openVideoViewFromCategories) {
       MainActivity.STATE_MENU = MainActivity.STATE_FRAGMENT.ViewVideoCategories;
     } else {
-      MainActivity.STATE_FRAGMENT fragment = MainActivity.STATE_MENU;
       MainActivity.STATE_MENU = MainActivity.STATE_FRAGMENT.ViewVideoHome;
     }
     this.mClient = new GoogleApiClient.Builder(this.mActivity).addApi(AppIndex.API).build();
@@ -142,8 +141,8 @@ public class VideoView extends Fragment {
     StUtils.isItemLvVideoClick = true;
     frameLayout = new FrameLayout(getActivity());
 
-    LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    rootView = inflater1.inflate(R.layout.activity_video_view_vimeo, null);
+    LayoutInflater activityInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    rootView = activityInflater.inflate(R.layout.activity_video_view_vimeo, null);
     webView = rootView.findViewById(R.id.webView);
     webView.setBackgroundColor(getResources().getColor(R.color.tranparent));
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
@@ -352,10 +351,8 @@ public class VideoView extends Fragment {
     this.checkBox.setChecked(VideoFavoriteManager.getInstance().isFavorite(mEntryVideo.id));
     this.tvTitle.setText(this.mEntryVideo.title);
     this.tvDescription.setText(mEntryVideo.description);
-    String s = "" + this.mEntryVideo.viewCount;
-    Double n = Double.parseDouble(s);
     DecimalFormat decimalFormat = new DecimalFormat("#,###");
-    this.tvNumberView.setText(decimalFormat.format(n) + " views");
+    this.tvNumberView.setText(decimalFormat.format(this.mEntryVideo.viewCount) + " views");
 
 
     // Inline iframe HTML takes precedence; the embed URL is loaded only when no iframe is given.

@@ -55,7 +55,7 @@ public class VideoFavoriteManager {
      */
     public List<EntryVideo> getAll() {
         List<EntryVideo> entries = new ArrayList<>();
-        if (mapVideos == null || mapVideos.values() == null || mapVideos.values() == null) {
+        if (mapVideos == null || mapVideos.values() == null) {
             return entries;
         }
         for (EntryVideo v : mapVideos.values()) {

@@ -62,8 +62,6 @@ public class AboutDialog extends AppCompatActivity{
 		setFontTv(tvPublisherTitle);
 		setFontTv(tvWebsiteTitle);
 		setFontTv(tvPublisher);
-		setFontTv(tvAppVersion);
-		setFontTv(tvWebsiteTitle);
 		setFontTv(tvRateApp);
 		setFontTv(tvAbout);
 

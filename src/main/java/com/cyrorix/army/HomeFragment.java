@@ -41,7 +41,6 @@ public class HomeFragment extends Fragment {
     private static final String ARG_ID_CATEGORY = "id_category";
     private int currentPage = 0;
     private int lastPage = 0;
-    private int lastPapge;
     private boolean isPull2Refresh = false;
     private boolean isUpdatingAdapter = false;
     private ListVideoFragment mListVideoManager;

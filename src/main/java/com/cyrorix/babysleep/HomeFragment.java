@@ -51,7 +51,6 @@ public class HomeFragment extends Fragment {
     private VideoAdapter adapterVideo;
     private ExpandableListView lvVideos;
     private List<Category> categories;
-    private int lastPapge;
     private int countCategory;
 
     private Activity mActivity;
@@ -172,8 +171,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.mActivity = getActivity();
     }
 
